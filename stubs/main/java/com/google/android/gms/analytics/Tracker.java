@@ -1,0 +1,22 @@
+/* Stand-in for the Google Analytics tracker: it logs each hit with the screen it was sent under. */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Tracker {
+
+	private String screenName;
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void send(Map<String, String> hit) {
+		Map<String, String> sent = new HashMap<String, String>(hit);
+		sent.put("&cd", screenName);
+		Log.i("Tracker", sent.toString());
+	}
+}
