@@ -1486,7 +1486,7 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 		// A translucent full-screen theme keeps the edited photo visible behind the editor.
 		final Dialog builder = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		builder.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.black_smi_trans));
+		builder.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black_smi_trans)));
 		builder.setContentView(R.layout.text_layout);
 
 		// INITILIZE CONTROLS
@@ -1578,9 +1578,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			ed_text_main.setText(text);
 			ed_text_main.setTextColor(int_color);
 
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD);
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.ITALIC);
 			} else if (int_blod == 1 && int_italic == 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD_ITALIC);
@@ -1785,9 +1785,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font1, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font1, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font1, Typeface.BOLD_ITALIC);
@@ -1808,9 +1808,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font2, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font2, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font2, Typeface.BOLD_ITALIC);
@@ -1828,9 +1828,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font3, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font3, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font3, Typeface.BOLD_ITALIC);
@@ -1848,9 +1848,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font4, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font4, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font4, Typeface.BOLD_ITALIC);
@@ -1868,9 +1868,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font5, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font5, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font5, Typeface.BOLD_ITALIC);
@@ -1888,9 +1888,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font6, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font6, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font6, Typeface.BOLD_ITALIC);
@@ -1908,9 +1908,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font7, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font7, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font7, Typeface.BOLD_ITALIC);
@@ -1928,9 +1928,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font8, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font8, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font8, Typeface.BOLD_ITALIC);
@@ -1948,9 +1948,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font9, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font9, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font9, Typeface.BOLD_ITALIC);
@@ -1968,9 +1968,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font10, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font10, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font10, Typeface.BOLD_ITALIC);
@@ -1988,9 +1988,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font11, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font11, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font11, Typeface.BOLD_ITALIC);
@@ -2008,9 +2008,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font12, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font12, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font12, Typeface.BOLD_ITALIC);
@@ -2028,9 +2028,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font13, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font13, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font13, Typeface.BOLD_ITALIC);
@@ -2048,9 +2048,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font14, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font14, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font14, Typeface.BOLD_ITALIC);
@@ -2068,9 +2068,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font15, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font15, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font15, Typeface.BOLD_ITALIC);
@@ -2088,9 +2088,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font16, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font16, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font16, Typeface.BOLD_ITALIC);
@@ -2108,9 +2108,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font17, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font17, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font17, Typeface.BOLD_ITALIC);
@@ -2128,9 +2128,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 				
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font18, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font18, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font18, Typeface.BOLD_ITALIC);
@@ -2148,9 +2148,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font19, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font19, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font19, Typeface.BOLD_ITALIC);
@@ -2168,9 +2168,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			@Override
 			public void onClick(View v) {
 
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font20, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font20, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font20, Typeface.BOLD_ITALIC);
@@ -2232,14 +2232,14 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 		// style is picked the same way in both branches.
 		if (s_typeface != null) {
 
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 
 				textPaint.setTypeface(Typeface.create(s_typeface, Typeface.BOLD));
 				// Fake bold is added on top of the bold face, so the text is emboldened even when
 				// the font file has no bold variant.
 				textPaint.setFakeBoldText(true);
 
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 
 				textPaint.setTypeface(Typeface.create(s_typeface, Typeface.ITALIC));
 				// A skew of -0.25 slants glyph tops to the right, giving a slant even when the
@@ -2258,12 +2258,12 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 		} else {
 
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 
 				textPaint.setTypeface(Typeface.create("", Typeface.BOLD));
 				textPaint.setFakeBoldText(true);
 
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 
 				textPaint.setTypeface(Typeface.create("", Typeface.ITALIC));
 				textPaint.setTextSkewX(-0.25f);

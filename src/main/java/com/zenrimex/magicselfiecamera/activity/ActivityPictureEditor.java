@@ -722,9 +722,9 @@ public class ActivityPictureEditor extends Activity
 		if (text != null) {
 			ed_text_main.setText(text);
 			ed_text_main.setTextColor(int_color);
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD);
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.ITALIC);
 			} else if (int_blod == 1 && int_italic == 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD_ITALIC);
@@ -852,9 +852,9 @@ public class ActivityPictureEditor extends Activity
 		btn_1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font1, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font1, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font1, Typeface.BOLD_ITALIC);
@@ -868,9 +868,9 @@ public class ActivityPictureEditor extends Activity
 		btn_2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font2, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font2, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font2, Typeface.BOLD_ITALIC);
@@ -884,9 +884,9 @@ public class ActivityPictureEditor extends Activity
 		btn_3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font3, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font3, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font3, Typeface.BOLD_ITALIC);
@@ -900,9 +900,9 @@ public class ActivityPictureEditor extends Activity
 		btn_4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font4, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font4, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font4, Typeface.BOLD_ITALIC);
@@ -916,9 +916,9 @@ public class ActivityPictureEditor extends Activity
 		btn_5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font5, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font5, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font5, Typeface.BOLD_ITALIC);
@@ -932,9 +932,9 @@ public class ActivityPictureEditor extends Activity
 		btn_6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font6, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font6, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font6, Typeface.BOLD_ITALIC);
@@ -948,9 +948,9 @@ public class ActivityPictureEditor extends Activity
 		btn_7.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font7, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font7, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font7, Typeface.BOLD_ITALIC);
@@ -964,9 +964,9 @@ public class ActivityPictureEditor extends Activity
 		btn_8.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font8, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font8, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font8, Typeface.BOLD_ITALIC);
@@ -980,9 +980,9 @@ public class ActivityPictureEditor extends Activity
 		btn_9.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font9, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font9, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font9, Typeface.BOLD_ITALIC);
@@ -996,9 +996,9 @@ public class ActivityPictureEditor extends Activity
 		btn_10.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font10, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font10, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font10, Typeface.BOLD_ITALIC);
@@ -1012,9 +1012,9 @@ public class ActivityPictureEditor extends Activity
 		btn_11.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font11, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font11, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font11, Typeface.BOLD_ITALIC);
@@ -1028,9 +1028,9 @@ public class ActivityPictureEditor extends Activity
 		btn_12.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font12, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font12, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font12, Typeface.BOLD_ITALIC);
@@ -1044,9 +1044,9 @@ public class ActivityPictureEditor extends Activity
 		btn_13.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font13, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font13, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font13, Typeface.BOLD_ITALIC);
@@ -1060,9 +1060,9 @@ public class ActivityPictureEditor extends Activity
 		btn_14.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font14, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font14, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font14, Typeface.BOLD_ITALIC);
@@ -1076,9 +1076,9 @@ public class ActivityPictureEditor extends Activity
 		btn_15.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font15, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font15, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font15, Typeface.BOLD_ITALIC);
@@ -1092,9 +1092,9 @@ public class ActivityPictureEditor extends Activity
 		btn_16.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font16, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font16, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font16, Typeface.BOLD_ITALIC);
@@ -1108,9 +1108,9 @@ public class ActivityPictureEditor extends Activity
 		btn_17.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font17, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font17, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font17, Typeface.BOLD_ITALIC);
@@ -1124,9 +1124,9 @@ public class ActivityPictureEditor extends Activity
 		btn_18.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font18, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font18, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font18, Typeface.BOLD_ITALIC);
@@ -1140,9 +1140,9 @@ public class ActivityPictureEditor extends Activity
 		btn_19.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font19, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font19, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font19, Typeface.BOLD_ITALIC);
@@ -1156,9 +1156,9 @@ public class ActivityPictureEditor extends Activity
 		btn_20.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (int_blod == 1) {
+				if (int_blod == 1 && int_italic != 1) {
 					ed_text_main.setTypeface(font20, Typeface.BOLD);
-				} else if (int_italic == 1) {
+				} else if (int_italic == 1 && int_blod != 1) {
 					ed_text_main.setTypeface(font20, Typeface.ITALIC);
 				} else if (int_blod == 1 && int_italic == 1) {
 					ed_text_main.setTypeface(font20, Typeface.BOLD_ITALIC);
@@ -1197,12 +1197,12 @@ public class ActivityPictureEditor extends Activity
 			textPaint.setColor(Color.WHITE);
 		}
 		if (s_typeface != null) {
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 				textPaint.setTypeface(Typeface.create(s_typeface, Typeface.BOLD));
 				// Fake bold is set on top of the bold typeface, so bold still shows when the font
 				// file has no bold variant.
 				textPaint.setFakeBoldText(true);
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 				textPaint.setTypeface(Typeface.create(s_typeface, Typeface.ITALIC));
 				// A skew of -0.25 slants the glyphs, so italic still shows when the font file has
 				// no italic variant.
@@ -1214,10 +1214,10 @@ public class ActivityPictureEditor extends Activity
 				textPaint.setTypeface(Typeface.create(s_typeface, Typeface.NORMAL));
 			}
 		} else {
-			if (int_blod == 1) {
+			if (int_blod == 1 && int_italic != 1) {
 				textPaint.setTypeface(Typeface.create("", Typeface.BOLD));
 				textPaint.setFakeBoldText(true);
-			} else if (int_italic == 1) {
+			} else if (int_italic == 1 && int_blod != 1) {
 				textPaint.setTypeface(Typeface.create("", Typeface.ITALIC));
 				textPaint.setTextSkewX(-0.25f);
 			} else if (int_italic == 1 || int_blod == 1) {
