@@ -445,6 +445,10 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 			ll_mainImage.setBackgroundDrawable(background);
 			ll_mainImage.setVisibility(View.VISIBLE);
+			// The layout has been gone since onCreate and the snapshot is drawn on another thread
+			// before the next layout pass, so it is given the size of the area it covers now.
+			View area = findViewById(R.id.mainLayout);
+			ll_mainImage.layout(0, 0, area.getWidth(), area.getHeight());
 
 			// The intermediate filtered file is deleted once it is shown as a background, so only
 			// the snapshot written by saveBitmap stays in the folder.
