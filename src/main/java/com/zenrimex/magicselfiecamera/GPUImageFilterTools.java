@@ -261,7 +261,7 @@ public class GPUImageFilterTools {
 			} else if (f instanceof GPUImageGaussianBlurFilter) {
 				if (apply) ((GPUImageGaussianBlurFilter) f).setBlurSize(range(p, 0.0f, 1.0f));
 			} else if (f instanceof GPUImageCrosshatchFilter) {
-				if (apply) ((GPUImageCrosshatchFilter) f).setCrossHatchSpacing(range(p, 0.0f, 0.06f));
+				if (apply) ((GPUImageCrosshatchFilter) f).setCrossHatchSpacing(range(p, 0.01f, 0.06f));
 			} else if (f instanceof GPUImageToonFilter) {
 				if (apply) ((GPUImageToonFilter) f).setThreshold(range(p, 0.0f, 1.0f));
 			} else if (f instanceof GPUImageBulgeDistortionFilter) {
@@ -284,10 +284,10 @@ public class GPUImageFilterTools {
 			} else if (f instanceof GPUImageBilateralFilter) {
 				if (apply) ((GPUImageBilateralFilter) f).setDistanceNormalizationFactor(range(p, 0.0f, 15.0f));
 			} else if (f instanceof GPUImageTransformFilter) {
-				// The bar turns the picture about its centre, 0 to 360 degrees.
+				// The bar turns the picture about its centre, up to half a turn.
 				if (apply) {
 					final float[] transform = new float[16];
-					Matrix.setRotateM(transform, 0, range(p, 0.0f, 360.0f), 0.0f, 0.0f, 1.0f);
+					Matrix.setRotateM(transform, 0, range(p, 0.0f, 180.0f), 0.0f, 0.0f, 1.0f);
 					((GPUImageTransformFilter) f).setTransform3D(transform);
 				}
 			} else {

@@ -2,7 +2,7 @@
  * Host stand-in for the camera's frames under Robolectric, whose camera gives empty pictures and
  * never finishes focusing: takePicture hands the JPEG callback a real JPEG of what the lens sees
  * (the image file named by the system property camera.frame, else a plain frame of the picture
- * size), and autoFocus reports success as a camera does once it has focused.
+ * size), and autoFocus reports success on the main thread, as a camera does once it has focused.
  */
 package com.zenrimex.magicselfiecamera.host;
 
@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,6 +48,6 @@ public class ShadowFrameCamera extends ShadowCamera {
 	@Implementation
 	protected void autoFocus(Camera.AutoFocusCallback callback) {
 		super.autoFocus(callback);
-		invokeAutoFocusCallback(true, camera);
+		new Handler(Looper.getMainLooper()).post(() -> invokeAutoFocusCallback(true, camera));
 	}
 }

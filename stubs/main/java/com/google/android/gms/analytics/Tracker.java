@@ -3,7 +3,6 @@ package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class Tracker {
@@ -15,8 +14,6 @@ public class Tracker {
 	}
 
 	public void send(Map<String, String> hit) {
-		Map<String, String> sent = new HashMap<String, String>(hit);
-		sent.put("&cd", screenName);
-		Log.i("Tracker", sent.toString());
+		Log.i("Tracker", screenName + " " + hit);
 	}
 }
