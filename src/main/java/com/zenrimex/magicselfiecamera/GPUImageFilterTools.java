@@ -61,7 +61,7 @@ public class GPUImageFilterTools {
 		case FILTER_GROUP:
 			List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
 			filters.add(new GPUImageContrastFilter());
-			filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+			filters.add(new GPUImageSepiaFilter());
 			filters.add(new GPUImageGrayscaleFilter());
 			return new GPUImageFilterGroup(filters);
 		case SATURATION:
