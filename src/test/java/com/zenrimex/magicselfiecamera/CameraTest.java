@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -22,9 +23,14 @@ import com.zenrimex.magicselfiecamera.host.HostDevice;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
@@ -122,9 +128,13 @@ public class CameraTest extends AppTest {
 					: Camera.Parameters.FOCUS_MODE_AUTO);
 			lens.setParameters(parameters);
 
+			// A second tap before the picture comes takes no second picture.
+			camera.findViewById(R.id.btn_capture).performClick();
 			camera.findViewById(R.id.btn_capture).performClick();
 			assertEquals(!continuous, shadowOf(lens).hasRequestedAutoFocus());
 			waitFor(() -> ActivityCamera.capture_image != null);
+			// The front camera is mounted at 270 degrees, and its JPEG is turned by as much.
+			assertEquals("270", lens.getParameters().get("rotation"));
 
 			Intent next = shadowOf(camera).getNextStartedActivity();
 			assertEquals(ActivityPictureEditor.class.getName(), next.getComponent().getClassName());
@@ -142,5 +152,42 @@ public class CameraTest extends AppTest {
 			assertNotNull(editor.findViewById(R.id.image_layout).getBackground());
 			assertTrue(editor.findViewById(R.id.image_layout).getBackground() == ActivityCamera.capture_image);
 		}
+	}
+
+	@Test
+	public void aPictureThatCannotBeWrittenIsDroppedAndTheNextIsTaken() throws Exception {
+		ActivityCamera.capture_image = null;
+		ActivityCamera camera = start();
+		// Folders stand where the next seconds' pictures would be written.
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MyCameraApp");
+		List<File> blocked = new ArrayList<>();
+		for (int second = -1; second < 10; second++) {
+			Date time = new Date(new Date().getTime() + second * 1000L);
+			blocked.add(new File(folder, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(time) + ".jpg"));
+			assertTrue(blocked.get(blocked.size() - 1).mkdirs());
+		}
+		camera.findViewById(R.id.btn_capture).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(camera).getNextStartedActivity());
+
+		for (File file : blocked) {
+			file.delete();
+		}
+		camera.findViewById(R.id.btn_capture).performClick();
+		waitFor(() -> ActivityCamera.capture_image != null);
+	}
+
+	@Test
+	public void withOneCameraThatOneOpensAndWithNoneTheScreenStillRuns() throws Exception {
+		ShadowCamera.clearCameraInfo();
+		HostDevice.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		assertNotNull(cameraOf(start()));
+		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+
+		ShadowCamera.clearCameraInfo();
+		ActivityController<ActivityCamera> none = Robolectric.buildActivity(ActivityCamera.class).setup();
+		none.get().findViewById(R.id.btn_capture).performClick();
+		none.pause().resume();
+		assertNull(cameraOf(none.get()));
 	}
 }

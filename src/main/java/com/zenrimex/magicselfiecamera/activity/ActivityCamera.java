@@ -64,6 +64,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	private GPUImageFilter mFilter;
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static final int MEDIA_TYPE_VIDEO = 2;
+	// True from a tap on capture until the camera's preview runs again, so one picture is taken at
+	// a time.
+	private boolean capturing = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +162,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v == btn_capture) {
+		// Without a camera, or while a picture is being taken, a tap on capture does nothing.
+		if (v == btn_capture && mCamera.mCameraInstance != null && !capturing) {
+			capturing = true;
 
 			// With continuous focus the lens is already focusing, so the picture is taken at once.
 			// In any other mode the shot waits for a single autoFocus pass, and the picture is
@@ -200,8 +205,11 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	private void takePicture() {
 		// set the picture rotation and take the picture
 		Camera.Parameters params = mCamera.mCameraInstance.getParameters();
-		// The JPEG rotation is always 90 degrees, whichever camera is in use.
-		int rep = 90;
+		// The JPEG is turned by the mounting angle of the camera in use, which stands it upright
+		// on the portrait screen: 90 degrees for a usual back camera, 270 for a front one.
+		CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
+		mCameraHelper.getCameraInfo(mCamera.mCurrentCameraId, cameraInfo);
+		int rep = cameraInfo.orientation;
 		params.setRotation(rep);
 		mCamera.mCameraInstance.setParameters(params);
 		
@@ -226,22 +234,32 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	            if (pictureFile == null){
 	                Log.d("ASDF",
 	                        "Error creating media file, check storage permissions");
+	                camera.startPreview();
+	                capturing = false;
 	                return;
 	            } 
 
 	            try {
 	                FileOutputStream fos = new FileOutputStream(pictureFile);
-	                fos.write(data);
-	                fos.close();
+	                try {
+	                    fos.write(data);
+	                } finally {
+	                    fos.close();
+	                }
 	            } catch (FileNotFoundException e) {
 	                Log.d("ASDF", "File not found: " + e.getMessage());
 	            } catch (IOException e) {
 	                Log.d("ASDF", "Error accessing file: " + e.getMessage());
 	            }  
 
-	            // The file is decoded even when the write above failed. In that case the bitmap
-	            // comes back null.
+	            // A picture that could not be written or read back is dropped, and the preview
+	            // started again for the next one.
 	            Bitmap bitmap = BitmapFactory.decodeFile(pictureFile.getAbsolutePath());
+	            if (bitmap == null) {
+	                camera.startPreview();
+	                capturing = false;
+	                return;
+	            }
 				final GLSurfaceView view = (GLSurfaceView)findViewById(R.id.surfaceView);
 				// 0 is GLSurfaceView.RENDERMODE_WHEN_DIRTY. It stops continuous drawing while the
 				// filtered picture is being saved.
@@ -257,6 +275,7 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	                            // been saved.
 	                            pictureFile.delete();
 	                            camera.startPreview();
+	                            capturing = false;
 	                            // 1 is RENDERMODE_CONTINUOUSLY. It restores live preview drawing
 	                            // after the save.
 	                            view. setRenderMode(1);
@@ -373,9 +392,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	private class CameraLoader {
 		/**
 		 * Starts at camera index 1, so the first preview opens the second camera the helper
-		 * reports. switchCamera moves on from here.
+		 * reports, or the only one on a device with one. switchCamera moves on from here.
 		 */
-		private int mCurrentCameraId = 1;
+		private int mCurrentCameraId = Math.min(1, mCameraHelper.getNumberOfCameras() - 1);
 		private Camera mCameraInstance;
 
 		public void onResume() {
@@ -402,9 +421,13 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 		}
 		// set camera to continually auto-focus
 		private void setUpCamera(final int id) {
-			// getCameraInstance returns null when the camera cannot be opened, and the next line
-			// reads its parameters.
+			// getCameraInstance returns null when the camera cannot be opened; then there is no
+			// preview, and no picture until a camera opens.
+			capturing = false;
 			mCameraInstance = getCameraInstance(id);
+			if (mCameraInstance == null) {
+				return;
+			}
 			Camera.Parameters parameters = mCameraInstance.getParameters();
 			// Continuous picture focus is chosen only when the device lists it. Otherwise the
 			// default focus mode stays, and the capture button then calls autoFocus before taking
@@ -445,6 +468,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 		 * until setUpCamera runs again.
 		 */
 		private void releaseCamera() {
+			if (mCameraInstance == null) {
+				return;
+			}
 			mCameraInstance.setPreviewCallback(null);
 			mCameraInstance.release();
 			mCameraInstance = null;
@@ -1119,13 +1145,13 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 		articleParams.put("User_Status", "AcitvityCamera");
 		FlurryAgent.logEvent("Article_Read", articleParams);
 
-		// The analytics session opens on every onStart but is closed only in onDestroy.
+		// The analytics session opens on every onStart and closes on every onStop.
 		FlurryAgent.onStartSession(this);
 
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		FlurryAgent.onEndSession(this);
 
 	}

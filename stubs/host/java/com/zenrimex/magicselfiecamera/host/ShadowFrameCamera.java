@@ -3,6 +3,8 @@
  * never finishes focusing: takePicture hands the JPEG callback a real JPEG of what the lens sees
  * (the image file named by the system property camera.frame, else a plain frame of the picture
  * size), and autoFocus reports success on the main thread, as a camera does once it has focused.
+ * As on a phone, a camera the device does not list cannot be opened, and after a picture the
+ * camera takes no other until its preview is started again.
  */
 package com.zenrimex.magicselfiecamera.host;
 
@@ -26,9 +28,29 @@ public class ShadowFrameCamera extends ShadowCamera {
 	@RealObject
 	private Camera camera;
 
+	private boolean previewStopped;
+
+	@Implementation
+	protected static Camera open(int cameraId) {
+		if (cameraId < 0 || cameraId >= Camera.getNumberOfCameras()) {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+		return ShadowCamera.open(cameraId);
+	}
+
+	@Implementation
+	protected void startPreview() {
+		super.startPreview();
+		previewStopped = false;
+	}
+
 	@Implementation
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 			Camera.PictureCallback jpeg) {
+		if (previewStopped) {
+			throw new RuntimeException("takePicture failed");
+		}
+		previewStopped = true;
 		String file = System.getProperty("camera.frame");
 		Bitmap frame;
 		if (file != null) {
