@@ -202,4 +202,19 @@ public class EditorTest extends AppTest {
 	public void saveWritesThePictureWithItsObjectsAndShareOffersIt() throws Exception {
 		savesAndShares(start(), PHOTO);
 	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSoAndShareOffersNothing() throws Exception {
+		ActivityPictureEditor editor = start();
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		// A file stands where the pictures' folder would be made.
+		assertTrue(pictures.mkdirs() | pictures.isDirectory());
+		assertTrue(new File(pictures, "MCameraSelfie").createNewFile());
+		editor.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "Your image could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+
+		editor.findViewById(R.id.btn_share).performClick();
+		waitFor(() -> !((Dialog) field(editor, "progress_dialog")).isShowing());
+		assertNull(shadowOf(editor).getNextStartedActivity());
+	}
 }

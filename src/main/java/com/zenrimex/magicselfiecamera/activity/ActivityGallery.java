@@ -4,8 +4,8 @@
  * TurboImageView overlay, and styled text rendered into a bitmap and placed on the same overlay.
  * Saving and sharing happen in two stages. GPUImageView first writes the filtered image to the
  * public Pictures folder. onPictureSaved then loads that file back as the background of the layout
- * behind the overlay, deletes it, and starts a background task that snapshots the whole screen
- * layout into a new JPEG. int_ss_type is set by whichever button started the save, and it decides
+ * behind the overlay, deletes it, and starts a task that snapshots the whole screen layout into a
+ * new JPEG on the UI thread as it begins. int_ss_type is set by whichever button started the save, and it decides
  * whether a toast and an ad or a share chooser follows. Text style (color, bold, italic,
  * underline, font and the last text) lives in fields shared by the text dialog and get_bitmap, so
  * reopening the dialog restores the previous choices.
@@ -445,8 +445,8 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 			ll_mainImage.setBackgroundDrawable(background);
 			ll_mainImage.setVisibility(View.VISIBLE);
-			// The layout has been gone since onCreate and the snapshot is drawn on another thread
-			// before the next layout pass, so it is given the size of the area it covers now.
+			// The layout has been gone since onCreate and the snapshot is drawn at once, before the
+			// next layout pass, so it is given the size of the area it covers now.
 			View area = findViewById(R.id.mainLayout);
 			ll_mainImage.layout(0, 0, area.getWidth(), area.getHeight());
 
@@ -472,23 +472,23 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 	}
 
-	// Save task: shows the blocking progress dialog, takes the snapshot in doInBackground, then
-	// hides the background layout, shows an ad and reports success.
+	// Save task: shows the blocking progress dialog, takes the snapshot in onPreExecute, on the UI
+	// thread that owns the views, then hides the background layout, shows an ad and reports
+	// whether the file was written.
 	private class saves extends AsyncTask<String, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
 			progress_dialog.show();
+			getScreenSnapShot();
 		}
 
 		/**
-		 * The capture and file write run here, and the result is always true whatever happened
-		 * inside.
+		 * The result is true when the snapshot's file was written.
 		 */
 		@Override
 		protected Boolean doInBackground(String... args) {
-			getScreenSnapShot();
-			return true;
+			return contentUri != null;
 		}
 
 		/**
@@ -515,9 +515,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 			}
 			
-			// The literal 0 is Toast.LENGTH_SHORT. The message is shown whether or not the file
-			// write succeeded, because saveBitmap swallows its own errors.
-			Toast.makeText(getApplicationContext(), "Your image has been saved successfully", 0).show();
+			// The literal 0 is Toast.LENGTH_SHORT.
+			Toast.makeText(getApplicationContext(), success ? "Your image has been saved successfully"
+					: "Your image could not be saved", 0).show();
 		}
 
 	}
@@ -529,14 +529,14 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 		@Override
 		protected void onPreExecute() {
 			progress_dialog.show();
+			getScreenSnapShot();
 
 		}
 
 		@Override
 		protected Boolean doInBackground(String... args) {
 
-			getScreenSnapShot();
-			return true;
+			return contentUri != null;
 		}
 
 		@Override
@@ -546,15 +546,15 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			
 			ll_mainImage.setVisibility(View.GONE);
 
-			// contentUri is set by saveBitmap during doInBackground, so it is non-null here after
-			// any completed snapshot.
+			// saveBitmap leaves contentUri null when the snapshot's file could not be written, and
+			// then nothing is shared.
 			if (contentUri != null) {
 
 				Uri imageUri = Uri.parse(contentUri.toString());
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				// The stream is passed as EXTRA_STREAM, and the chooser lets the user pick the
 				// target app.
-				intent.setType("image/png");
+				intent.setType("image/jpeg");
 				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(Intent.createChooser(intent, "Share"));
 				
@@ -1289,7 +1289,7 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 	}
 
 	// Logs an event carrying two fixed parameters and then opens a Flurry session tied to this
-	// activity; onDestroy ends it.
+	// activity; onStop ends it.
 	private void Flurry() {
 
 		Map<String, String> articleParams = new HashMap<String, String>();
@@ -1303,8 +1303,8 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 	// Ends the Flurry session opened in onStart.
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -1373,22 +1373,27 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 		FileOutputStream fos;
 		try {
-			// Both exceptions are caught and ignored, so a failed write leaves no sign beyond a
-			// missing or partial file.
+			// A failed write leaves contentUri null and sends no scan.
 			fos = new FileOutputStream(imagePath);
-			// 100 is the top of compress's 0–100 quality scale for JPEG.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
-		} catch (FileNotFoundException e) {} 
-		  catch (IOException e) {}
+			try {
+				// 100 is the top of compress's 0–100 quality scale for JPEG.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+		} catch (FileNotFoundException e) {
+			contentUri = null;
+			return;
+		} catch (IOException e) {
+			contentUri = null;
+			return;
+		}
 
 		// The scan broadcast lets gallery apps see the new file without waiting for a full rescan.
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
 		File f = new File(filepath);
-		// contentUri is assigned even if the write above failed, so the share task still offers
-		// the path.
 		contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);
@@ -1588,6 +1593,8 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 				ed_text_main.setTypeface(s_typeface, Typeface.ITALIC);
 			} else if (int_blod == 1 && int_italic == 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD_ITALIC);
+			} else {
+				ed_text_main.setTypeface(s_typeface);
 			}
 
 			if (int_underline == 1) {
@@ -1774,8 +1781,7 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 				} else if (int_underline == 1) {
 
 					int_underline = 0;
-					// Turning underline off resets the preview's paint flags to 0.
-					ed_text_main.setPaintFlags(0);
+					ed_text_main.setPaintFlags(ed_text_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 				}
 
 			}

@@ -243,7 +243,7 @@ public class ActivityPictureEditor extends Activity
 	}
 
 	/**
-	 * Logs the screen event and then starts a session. The session is ended in onDestroy.
+	 * Logs the screen event and then starts a session. The session is ended in onStop.
 	 */
 	private void Flurry()
 	{
@@ -256,8 +256,8 @@ public class ActivityPictureEditor extends Activity
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onStop() {
+		super.onStop();
 		FlurryAgent.onEndSession(this);
 	}
 
@@ -464,8 +464,8 @@ public class ActivityPictureEditor extends Activity
 	}
 
 	/**
-	 * Saves the snapshot and then shows an ad. The result is always true, so the success message
-	 * appears whatever the file write did.
+	 * Saves the snapshot and then shows an ad. The result tells whether the file was written, and
+	 * the message says so.
 	 */
 	private class saves extends AsyncTask<String, Void, Boolean> {
 		@Override
@@ -474,11 +474,12 @@ public class ActivityPictureEditor extends Activity
 			// Deselects before the snapshot so that selection handles on stickers and text are not
 			// captured in the saved image.
 			turboImageView_stickers.deselectAll();
+			// The views are drawn into the snapshot here, on the UI thread that owns them.
+			getScreenSnapShot();
 		}
 
 		protected Boolean doInBackground(String... args) {
-			getScreenSnapShot();
-			return true;
+			return contentUri != null;
 		}
 
 		@Override
@@ -496,7 +497,8 @@ public class ActivityPictureEditor extends Activity
 				load_ads();
 			}
 			Toast.makeText(getApplicationContext(),
-					"Your image has been saved successfully", Toast.LENGTH_SHORT)
+					success ? "Your image has been saved successfully"
+							: "Your image could not be saved", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -511,22 +513,21 @@ public class ActivityPictureEditor extends Activity
 		protected void onPreExecute() {
 			progress_dialog.show();
 			turboImageView_stickers.deselectAll();
+			getScreenSnapShot();
 		}
 
 		protected Boolean doInBackground(String... args) {
-			getScreenSnapShot();
-			return true;
+			return contentUri != null;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean success) {
 			progress_dialog.dismiss();
-			// contentUri is set by saveBitmap even when the write threw, so this check only skips
-			// sharing when no save has ever run.
+			// saveBitmap leaves contentUri null when the write failed, and then nothing is shared.
 			if (contentUri != null) {
 				Uri imageUri = Uri.parse(contentUri.toString());
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("image/png");
+				shareIntent.setType("image/jpeg");
 				shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				startActivity(Intent.createChooser(shareIntent, "Share"));
 			}
@@ -581,11 +582,18 @@ public class ActivityPictureEditor extends Activity
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(imagePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
+			contentUri = null;
+			return;
 		} catch (IOException e) {
+			contentUri = null;
+			return;
 		}
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -729,6 +737,8 @@ public class ActivityPictureEditor extends Activity
 			} else if (int_blod == 1 && int_italic == 1) {
 				ed_text_main.setTypeface(s_typeface, Typeface.BOLD_ITALIC);
 
+			} else {
+				ed_text_main.setTypeface(s_typeface);
 			}
 			if (int_underline == 1) {
 				ed_text_main.setPaintFlags(ed_text_main.getPaintFlags()
@@ -840,9 +850,8 @@ public class ActivityPictureEditor extends Activity
 							| Paint.UNDERLINE_TEXT_FLAG);
 				} else if (int_underline == 1) {
 					int_underline = 0;
-					// Turning underline off clears every paint flag on the field, not only the
-					// underline flag.
-					ed_text_main.setPaintFlags(0);
+					ed_text_main.setPaintFlags(ed_text_main.getPaintFlags()
+							& ~Paint.UNDERLINE_TEXT_FLAG);
 				}
 			}
 		});
