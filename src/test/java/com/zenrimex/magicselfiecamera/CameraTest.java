@@ -155,6 +155,21 @@ public class CameraTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheScreenDuringTheSaveStillOpensTheEditor() throws Exception {
+		ActivityCamera.capture_image = null;
+		ActivityController<ActivityCamera> controller = Robolectric.buildActivity(ActivityCamera.class).setup();
+		Camera lens = cameraOf(controller.get());
+		Camera.Parameters parameters = lens.getParameters();
+		parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		lens.setParameters(parameters);
+		controller.get().findViewById(R.id.btn_capture).performClick();
+		controller.pause();
+		waitFor(() -> ActivityCamera.capture_image != null);
+		assertEquals(ActivityPictureEditor.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aPictureThatCannotBeWrittenIsDroppedAndTheNextIsTaken() throws Exception {
 		ActivityCamera.capture_image = null;
 		ActivityCamera camera = start();

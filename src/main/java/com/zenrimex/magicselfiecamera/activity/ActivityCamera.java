@@ -274,7 +274,11 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	                            // The temporary copy is only deleted after the filtered copy has
 	                            // been saved.
 	                            pictureFile.delete();
-	                            camera.startPreview();
+	                            // A screen left during the save has released this camera, and
+	                            // onResume starts the preview of a new one.
+	                            if (camera == mCamera.mCameraInstance) {
+	                                camera.startPreview();
+	                            }
 	                            capturing = false;
 	                            // 1 is RENDERMODE_CONTINUOUSLY. It restores live preview drawing
 	                            // after the save.

@@ -3,8 +3,8 @@
  * never finishes focusing: takePicture hands the JPEG callback a real JPEG of what the lens sees
  * (the image file named by the system property camera.frame, else a plain frame of the picture
  * size), and autoFocus reports success on the main thread, as a camera does once it has focused.
- * As on a phone, a camera the device does not list cannot be opened, and after a picture the
- * camera takes no other until its preview is started again.
+ * As on a phone, a camera the device does not list cannot be opened, a released one cannot start
+ * its preview, and after a picture the camera takes no other until its preview is started again.
  */
 package com.zenrimex.magicselfiecamera.host;
 
@@ -40,6 +40,9 @@ public class ShadowFrameCamera extends ShadowCamera {
 
 	@Implementation
 	protected void startPreview() {
+		if (isReleased()) {
+			throw new RuntimeException("Method called after release()");
+		}
 		super.startPreview();
 		previewStopped = false;
 	}
