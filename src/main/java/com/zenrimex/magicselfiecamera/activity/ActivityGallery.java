@@ -5,10 +5,10 @@
  * Saving and sharing happen in two stages. GPUImageView first writes the filtered image to the
  * public Pictures folder. onPictureSaved then loads that file back as the background of the layout
  * behind the overlay, deletes it, and starts a task that snapshots the whole screen layout into a
- * new JPEG on the UI thread as it begins. int_ss_type is set by whichever button started the save, and it decides
- * whether a toast and an ad or a share chooser follows. Text style (color, bold, italic,
- * underline, font and the last text) lives in fields shared by the text dialog and get_bitmap, so
- * reopening the dialog restores the previous choices.
+ * new JPEG on the UI thread as it begins. int_ss_type is set by whichever button started the
+ * save, and it decides whether a toast and an ad or a share chooser follows. Text style (color,
+ * bold, italic, underline, font and the last text) lives in fields shared by the text dialog and
+ * get_bitmap, so reopening the dialog restores the previous choices.
  */
 package com.zenrimex.magicselfiecamera.activity;
 
@@ -70,7 +70,6 @@ import com.unity3d.ads.UnityAds.UnityAdsError;
 import com.unity3d.ads.misc.Utilities;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -1382,9 +1381,6 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 			} finally {
 				fos.close();
 			}
-		} catch (FileNotFoundException e) {
-			contentUri = null;
-			return;
 		} catch (IOException e) {
 			contentUri = null;
 			return;

@@ -50,7 +50,6 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.misc.Utilities;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -588,9 +587,6 @@ public class ActivityPictureEditor extends Activity
 			} finally {
 				fos.close();
 			}
-		} catch (FileNotFoundException e) {
-			contentUri = null;
-			return;
 		} catch (IOException e) {
 			contentUri = null;
 			return;
