@@ -261,9 +261,8 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	                return;
 	            }
 				final GLSurfaceView view = (GLSurfaceView)findViewById(R.id.surfaceView);
-				// 0 is GLSurfaceView.RENDERMODE_WHEN_DIRTY. It stops continuous drawing while the
-				// filtered picture is being saved.
-				view. setRenderMode(0);
+				// Continuous drawing stops while the filtered picture is being saved.
+				view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            // The name is kept in a field because CapturePicture rebuilds the saved file's
 	            // path from it after the save finishes.
 	            fileName = System.currentTimeMillis() + ".jpg";
@@ -280,9 +279,8 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 	                                camera.startPreview();
 	                            }
 	                            capturing = false;
-	                            // 1 is RENDERMODE_CONTINUOUSLY. It restores live preview drawing
-	                            // after the save.
-	                            view. setRenderMode(1);
+	                            // Live preview drawing resumes after the save.
+	                            view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	                            CapturePicture();
 	                        }
 	                    });

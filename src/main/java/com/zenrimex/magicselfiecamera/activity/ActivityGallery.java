@@ -514,9 +514,8 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 			}
 			
-			// The literal 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getApplicationContext(), success ? "Your image has been saved successfully"
-					: "Your image could not be saved", 0).show();
+					: "Your image could not be saved", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -2226,9 +2225,9 @@ public class ActivityGallery extends Activity implements OnClickListener, TurboI
 
 		TextPaint textPaint = new TextPaint();
 
-		// A color of 0, fully transparent, is treated as unset and replaced with white, so the
-		// text is never invisible.
-		if (int_color != 0) {
+		// Color.TRANSPARENT is treated as unset and replaced with white, so the text is never
+		// invisible.
+		if (int_color != Color.TRANSPARENT) {
 			textPaint.setColor(int_color);
 		} else {
 			textPaint.setColor(Color.WHITE);

@@ -1194,9 +1194,8 @@ public class ActivityPictureEditor extends Activity
 
 	public Bitmap get_bitmap(String text) {
 		TextPaint textPaint = new TextPaint();
-		// A colour of 0 is fully transparent, so white is used in its place and the text stays
-		// visible.
-		if (int_color != 0) {
+		// Color.TRANSPARENT is replaced by white, so the text stays visible.
+		if (int_color != Color.TRANSPARENT) {
 			textPaint.setColor(int_color);
 		} else {
 			textPaint.setColor(Color.WHITE);
@@ -1263,7 +1262,7 @@ public class ActivityPictureEditor extends Activity
 
 	public void colorpicker(final EditText ed) {
 		// The picker opens on opaque blue. Cancel leaves the current colour unchanged.
-		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, 0xff0000ff,
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.BLUE,
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 					@Override
