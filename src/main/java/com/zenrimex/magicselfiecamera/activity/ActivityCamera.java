@@ -38,7 +38,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -209,18 +208,9 @@ public class ActivityCamera extends Activity implements View.OnClickListener {
 		// on the portrait screen: 90 degrees for a usual back camera, 270 for a front one.
 		CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
 		mCameraHelper.getCameraInfo(mCamera.mCurrentCameraId, cameraInfo);
-		int rep = cameraInfo.orientation;
-		params.setRotation(rep);
+		params.setRotation(cameraInfo.orientation);
 		mCamera.mCameraInstance.setParameters(params);
-		
-		
-		List<Camera.Size> sizes = params.getSupportedPictureSizes();
-		int i = 0;
-		for (Camera.Size size : sizes) {
-		i++;
-		}	
-		
-	
+
 		// Flow of a capture. The raw JPEG bytes are written to a temporary file, decoded, run
 		// through the current GPUImage filter, and saved under IMAGE_DIRECTORY_NAME in Pictures.
 		// The temporary file is then removed and the preview restarted.

@@ -199,8 +199,7 @@ public class ActivityPictureEditor extends Activity
 		IUnityAdsListener unityAdsListener = new UnityAdsListener();
 		UnityAds.initialize(this, getResources()
 				.getString(R.string.ad_unity_id), unityAdsListener);
-		AdView adView1 = (AdView) findViewById(R.id.adView);
-		adView = adView1;
+		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		interstitial = new InterstitialAd(ActivityPictureEditor.this);
@@ -539,7 +538,7 @@ public class ActivityPictureEditor extends Activity
 	 */
 	void getScreenSnapShot() {
 		// Getting the whole View Area
-		View content = (View) this.findViewById(R.id.mainLayout);
+		View content = findViewById(R.id.mainLayout);
 		// Cache's the bitmap
 		content.setDrawingCacheEnabled(true);
 		// Build the cache
